@@ -32,6 +32,7 @@ public class UtilsTest {
 
     @Test
     public void soundPlaysLoadedIdAndSkipsIdZero() {
+        // Any id: the shadow sound pool does not read the resource.
         int soundResource = 0x7f0c0001;
         SoundManager manager = SoundManager.getInstance(RuntimeEnvironment.getApplication());
         int soundId = manager.loadSound(soundResource);
