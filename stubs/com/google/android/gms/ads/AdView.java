@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads banner view, which is not served: a plain View that keeps its
- * size and unit id, and on loadAd tells its listener that the ad loaded. No ad is fetched.
+ * Stand-in for the Google Mobile Ads banner view, which is not served: a plain View that on loadAd
+ * tells its listener that the ad loaded. No ad is fetched, so its size and unit id are not kept.
  */
 package com.google.android.gms.ads;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -17,11 +15,9 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
