@@ -15,6 +15,7 @@ import android.graphics.ImageFormat;
 import android.media.Image;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Message;
 import android.util.Size;
 
 import com.samsung.android.provider.filterprovider.FilterProvider;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,12 +69,26 @@ public class SdkRulesTest {
         assertFalse(processorManager().isProcessorAvailable(null));
     }
 
+    private static Size[] supportedSizes(SCameraProcessor processor) {
+        try {
+            Field field = SCameraProcessor.class.getDeclaredField("mSupportedSizes");
+            field.setAccessible(true);
+            return (Size[]) field.get(processor);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void processorRejectsWrongStateAndInput() {
         CameraProcessorManagerImpl manager = processorManager();
         SCameraDepthOfFieldProcessor processor = manager.createProcessor(DOF);
         // The largest supported size by area comes first and is the default.
         assertEquals(new Size(5312, 2988), processor.getParameters().get(SCameraProcessor.STILL_SIZE));
+        // Full HD and the square size of the same area are both offered.
+        List<Size> supported = Arrays.asList(supportedSizes(processor));
+        assertTrue(supported.contains(new Size(1920, 1080)));
+        assertTrue(supported.contains(new Size(1440, 1440)));
         assertThrows(IllegalArgumentException.class,
                 () -> processor.getParameters().get(NativeProcessorParameters.STILL_SIZE_LIST));
         assertThrows(IllegalStateException.class,
@@ -121,6 +137,57 @@ public class SdkRulesTest {
         Image shortFrame = ProcessorImageUtil.createInstance(ByteBuffer.allocate(64), ImageFormat.NV21, 320, 240);
         processor.requestMultiProcess(Arrays.asList(shortFrame, shortFrame));
         assertTrue(error.await(10, TimeUnit.SECONDS));
+        processor.close();
+        callbackThread.quitSafely();
+    }
+
+    @Test
+    public void clearingTheCallbackDropsAQueuedEvent() throws InterruptedException {
+        SCameraDepthOfFieldProcessor processor = processorManager().createProcessor(DOF);
+        SCameraProcessorParameter parameters = processor.getParameters();
+        parameters.set(SCameraProcessor.STILL_SIZE, new Size(320, 240));
+        processor.setParameters(parameters);
+        processor.initialize();
+        HandlerThread callbackThread = new HandlerThread("callback");
+        callbackThread.start();
+        Handler plain = new Handler(callbackThread.getLooper());
+        final CountDownLatch release = new CountDownLatch(1);
+        plain.post(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        final CountDownLatch posted = new CountDownLatch(1);
+        final int[] delivered = new int[1];
+        processor.setEventCallback(new SCameraDepthOfFieldProcessor.EventCallback() {
+            @Override
+            public void onProcessCompleted(Image image, int info) {
+                delivered[0]++;
+            }
+
+            @Override
+            public void onError(int code) {
+                delivered[0]++;
+            }
+        }, new Handler(callbackThread.getLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                posted.countDown();
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        processor.requestMultiProcess(Arrays.asList(yuvImage(320, 240, 10), yuvImage(320, 240, 30)));
+        assertTrue(posted.await(10, TimeUnit.SECONDS));
+        processor.setEventCallback(null, null);
+        release.countDown();
+
+        // The callback thread lives on to run later work, and the event is not delivered.
+        final CountDownLatch after = new CountDownLatch(1);
+        plain.post(after::countDown);
+        assertTrue(after.await(10, TimeUnit.SECONDS));
+        assertEquals(0, delivered[0]);
         processor.close();
         callbackThread.quitSafely();
     }

@@ -161,13 +161,12 @@ public class CameraFilterManagerImpl extends SCameraFilterManager {
                     continue;
                 }
 
-                // The provider's filename column is prefixed with the package name plus one
-                // separator character. For example, package "com.x" (5 chars) and filename
-                // "com.x/f.flt" give "f.flt". A filename shorter than that prefix throws here, and
-                // the catch below then returns null.
-                strFileName = strFileName.substring((strPackageName.length() + 1));
-
                 if (packageName.equals(strPackageName) && filterName.equals(strFilterName)) {
+                    // The provider's filename column is prefixed with the package name plus one
+                    // separator character. For example, package "com.x" (5 chars) and filename
+                    // "com.x/f.flt" give "f.flt". A matching filename shorter than that prefix
+                    // throws here, and the catch below then returns null.
+                    strFileName = strFileName.substring((strPackageName.length() + 1));
                     FilterInfoImpl filterInfo = new FilterInfoImpl(strPackageName, strFilterName, Integer.parseInt(strFilterType), "external://" + strPackageName + "," + strFileName);
                     return new FilterImpl(mCameraFilterContext, filterInfo);
                 }

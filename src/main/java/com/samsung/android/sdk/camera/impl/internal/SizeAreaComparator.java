@@ -5,11 +5,12 @@ import android.util.Size;
 import java.util.Comparator;
 
 /**
- * Orders sizes by area alone, smallest first; sizes of equal area compare equal.
+ * Orders sizes by area, smallest first, and sizes of equal area by width.
  */
 public class SizeAreaComparator implements Comparator<Size> {
     @Override
     public int compare(Size lhs, Size rhs) {
-        return Long.compare((long) lhs.getWidth() * lhs.getHeight(), (long) rhs.getWidth() * rhs.getHeight());
+        int byArea = Long.compare((long) lhs.getWidth() * lhs.getHeight(), (long) rhs.getWidth() * rhs.getHeight());
+        return byArea != 0 ? byArea : Integer.compare(lhs.getWidth(), rhs.getWidth());
     }
 }

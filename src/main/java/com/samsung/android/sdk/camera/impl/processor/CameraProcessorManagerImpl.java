@@ -44,10 +44,8 @@ public class CameraProcessorManagerImpl extends SCameraProcessorManager {
         super(context);
 
         CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
-        // Kept largest first under SizeAreaComparator. Sizes the comparator ranks equal are stored
-        // once, and the one added first is kept.
+        // Kept largest first under SizeAreaComparator. A size listed more than once is stored once.
         mSupportedSizeSet = new TreeSet<>(Collections.reverseOrder(new SizeAreaComparator()));
-        // Sizes of equal area collapse into one entry, so the order of this list matters
         mSupportedSizeSet.addAll(Arrays.asList(new Size[]{
                 new Size(1440, 1440), new Size(720, 720),
                 new Size(1920, 1080), new Size(1440, 1080), new Size(1088, 1088), new Size(1280, 720),
@@ -70,7 +68,7 @@ public class CameraProcessorManagerImpl extends SCameraProcessorManager {
                 // HELPER_IMPL is null below API 21, so only the fixed sizes are offered there.
                 if (HELPER_IMPL != null) {
                     // Every camera's JPEG and YUV_420_888 output sizes join the set. A camera size
-                    // that ranks equal to one already present is dropped.
+                    // already present is not added again.
                     mSupportedSizeSet.addAll(HELPER_IMPL.getOutputSizes(streamConfigurationMap, ImageFormat.JPEG));
                     mSupportedSizeSet
                             .addAll(HELPER_IMPL.getOutputSizes(streamConfigurationMap, ImageFormat.YUV_420_888));

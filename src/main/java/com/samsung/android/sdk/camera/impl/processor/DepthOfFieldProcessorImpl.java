@@ -40,12 +40,13 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
 
     /**
      * Runs on the thread native code calls back on. Events are re-posted to the user's handler,
-     * and they are dropped while no callback is set.
+     * and they are dropped while no callback is set, also when it is cleared while they wait there.
      */
     private NativeProcessor.NativeEventCallback mNativeEventCallback = new NativeProcessor.NativeEventCallback() {
         @Override
         public void onEvent(final int event, final int arg1, final int arg2, final ByteBuffer data) {
-            if (mUserCallback == null) {
+            final Handler userHandler = mUserHandler;
+            if (mUserCallback == null || userHandler == null) {
                 return;
             }
             Runnable task = null;
@@ -55,7 +56,10 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
                     task = new Runnable() {
                         @Override
                         public void run() {
-                            mUserCallback.onError(arg1);
+                            EventCallback callback = mUserCallback;
+                            if (callback != null) {
+                                callback.onError(arg1);
+                            }
                         }
                     };
                     break;
@@ -63,11 +67,15 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
                     task = new Runnable() {
                         @Override
                         public void run() {
+                            EventCallback callback = mUserCallback;
+                            if (callback == null) {
+                                return;
+                            }
                             // The output image takes its dimensions from the input size captured
                             // at initialize, combined with the output format.
                             Image image = ProcessorImageUtil.createInstance(data, mOutputFormat, mInputSize.getWidth(),
                                     mInputSize.getHeight());
-                            mUserCallback.onProcessCompleted(image, arg1);
+                            callback.onProcessCompleted(image, arg1);
                         }
                     };
                     break;
@@ -75,7 +83,7 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
                     // Event codes other than 1 and 64 are not forwarded.
                     return;
             }
-            mUserHandler.post(task);
+            userHandler.post(task);
         }
     };
 
