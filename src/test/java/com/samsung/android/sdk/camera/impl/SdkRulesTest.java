@@ -112,14 +112,19 @@ public class SdkRulesTest {
         assertThrows(IllegalStateException.class, processor::getParameters);
     }
 
-    @Test
-    public void nativeErrorReachesOnError() throws InterruptedException {
+    private SCameraDepthOfFieldProcessor initializedProcessor(int inputFormat) {
         SCameraDepthOfFieldProcessor processor = processorManager().createProcessor(DOF);
         SCameraProcessorParameter parameters = processor.getParameters();
         parameters.set(SCameraProcessor.STILL_SIZE, new Size(320, 240));
-        parameters.set(SCameraProcessor.STILL_INPUT_FORMAT, ImageFormat.NV21);
+        parameters.set(SCameraProcessor.STILL_INPUT_FORMAT, inputFormat);
         processor.setParameters(parameters);
         processor.initialize();
+        return processor;
+    }
+
+    @Test
+    public void nativeErrorReachesOnError() throws InterruptedException {
+        SCameraDepthOfFieldProcessor processor = initializedProcessor(ImageFormat.NV21);
         HandlerThread callbackThread = new HandlerThread("callback");
         callbackThread.start();
         final CountDownLatch error = new CountDownLatch(1);
@@ -143,11 +148,7 @@ public class SdkRulesTest {
 
     @Test
     public void clearingTheCallbackDropsAQueuedEvent() throws InterruptedException {
-        SCameraDepthOfFieldProcessor processor = processorManager().createProcessor(DOF);
-        SCameraProcessorParameter parameters = processor.getParameters();
-        parameters.set(SCameraProcessor.STILL_SIZE, new Size(320, 240));
-        processor.setParameters(parameters);
-        processor.initialize();
+        SCameraDepthOfFieldProcessor processor = initializedProcessor(ImageFormat.YUV_420_888);
         HandlerThread callbackThread = new HandlerThread("callback");
         callbackThread.start();
         Handler plain = new Handler(callbackThread.getLooper());
