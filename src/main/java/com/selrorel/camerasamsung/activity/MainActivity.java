@@ -2,7 +2,6 @@ package com.selrorel.camerasamsung.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 
 import com.selrorel.camerasamsung.R;
@@ -17,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new BannerAdView(this, (ConstraintLayout) findViewById(R.id.banner_layout));
+        new BannerAdView(this, findViewById(R.id.banner_layout));
         findViewById(R.id.btn_settings).setOnClickListener(
                 view -> startActivity(new Intent(this, SettingsActivity.class)));
     }

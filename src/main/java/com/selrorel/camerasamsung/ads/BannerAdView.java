@@ -22,9 +22,6 @@ public class BannerAdView extends AdListener implements AdBanner {
     public BannerAdView(Context context, ConstraintLayout layout){
         this.context = context;
         loadAd(layout);
-        long startBannerLoad = System.currentTimeMillis();
-
-
     }
 
     public void loadAd(ConstraintLayout layout){

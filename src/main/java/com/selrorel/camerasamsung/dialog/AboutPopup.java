@@ -20,8 +20,8 @@ public class AboutPopup {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyCustomTheme);
         builder.setView(popupWindowMenuView);
         dialog = builder.create();
-        Button backToMainButton = (Button) popupWindowMenuView.findViewById(R.id.btn_popup_window_about);
-        TextView appVersionTV = (TextView) popupWindowMenuView.findViewById(R.id.tv_version);
+        Button backToMainButton = popupWindowMenuView.findViewById(R.id.btn_popup_window_about);
+        TextView appVersionTV = popupWindowMenuView.findViewById(R.id.tv_version);
         // A null version is appended as the text "null".
         appVersionTV.setText(context.getString(R.string.popup_window_version) + " " + currentVersion);
         backToMainButton.setOnClickListener(view -> dialog.dismiss());

@@ -26,7 +26,7 @@ public class AttributionDialog {
     public void show() {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.attribution_dialog, null);
-        WebView webView = (WebView) dialogView.findViewById(R.id.web_view_credit);
+        WebView webView = dialogView.findViewById(R.id.web_view_credit);
         // A null base URL loads the string resource as inline HTML, with no origin for relative
         // links.
         webView.loadDataWithBaseURL(null, activity.getString(R.string.text_window_credits), "text/html", "utf-8", null);

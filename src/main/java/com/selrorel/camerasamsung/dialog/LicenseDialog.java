@@ -26,7 +26,7 @@ public class LicenseDialog {
     public void show(){
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.license_dialog, null);
-        WebView webView = (WebView) dialogView.findViewById(R.id.web_view_license);
+        WebView webView = dialogView.findViewById(R.id.web_view_license);
         // With a null base URL the string resource is loaded as inline HTML, so relative links
         // have no origin.
         webView.loadDataWithBaseURL(null, activity.getString(R.string.text_window_license), "text/html", "utf-8", null);

@@ -41,13 +41,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * Returns this package's versionName, or null if the lookup throws.
      */
     private String getAppVersion(){
-        final String currentVersion;
         PackageManager packageManager = getActivity().getPackageManager();
         PackageInfo packageInformation = null;
         try {
             packageInformation = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-            currentVersion = packageInformation.versionName;
-            return currentVersion;
+            return packageInformation.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

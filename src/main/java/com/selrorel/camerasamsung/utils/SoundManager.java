@@ -40,7 +40,6 @@ public final class SoundManager {
     private SoundManager(Context context){
         this.context = context;
         initSoundPool();
-        context.getAssets();
     }
 
 

@@ -160,9 +160,8 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
         throwIfProcessorIsClosed();
 
         // Each call builds a new wrapper around the current native parameters.
-        ProcessorParameterImpl param = new ProcessorParameterImpl(mParameters.getNativeParameter(),
+        return new ProcessorParameterImpl(mParameters.getNativeParameter(),
                 DepthOfFieldProcessorImpl.class.getSuperclass());
-        return param;
     }
 
     @Override
@@ -232,7 +231,6 @@ public final class DepthOfFieldProcessorImpl extends SCameraDepthOfFieldProcesso
         if (cb != null) {
             mUserHandler = hdr;
         } else {
-            cb = null;
             mUserHandler = null;
         }
         mUserCallback = cb;
