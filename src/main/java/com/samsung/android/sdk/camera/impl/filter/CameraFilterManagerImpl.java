@@ -110,7 +110,7 @@ public class CameraFilterManagerImpl extends SCameraFilterManager {
         if (packageName.equals(FILTER_PACKAGE) && filterName.equals("No Effect")) {
             // This entry is built here with this manager's context. The static NO_EFFECT_FILTER
             // carries a null context.
-            FilterInfoImpl filterInfo = new FilterInfoImpl(FILTER_PACKAGE, "No Effect", 1, "internal://400");
+            FilterInfoImpl filterInfo = new FilterInfoImpl(FILTER_PACKAGE, "No Effect", 1, "internal://" + SI_KEY_FILTER_VALUE_GS_NO_EFFECT);
             return new FilterImpl(mCameraFilterContext, filterInfo);
         }
 
@@ -192,7 +192,7 @@ public class CameraFilterManagerImpl extends SCameraFilterManager {
         ArrayList<SCameraFilterInfo> filterInfoList = new ArrayList<SCameraFilterInfo>();
         if ((packageName == null || packageName.equals(FILTER_PACKAGE))
                 && (filterType == null || filterType.equals(String.valueOf(1)))) {
-            filterInfoList.add(new FilterInfoImpl(FILTER_PACKAGE, "No Effect", 1, "internal://400"));
+            filterInfoList.add(new FilterInfoImpl(FILTER_PACKAGE, "No Effect", 1, "internal://" + SI_KEY_FILTER_VALUE_GS_NO_EFFECT));
         }
 
         /* check whether internal filter */
