@@ -21,10 +21,10 @@ public class a_2 extends i<Void> implements j {
     );
   }
 
-  a_2(com.crashlytics.android.c.b_2 crashlytics, com.crashlytics.android.d.a_2 answers, l growth) {
+  a_2(com.crashlytics.android.c.b_2 crashlytics, com.crashlytics.android.d.a_2 answers, l beta) {
     // Unmodifiable, so callers of a() cannot change the group.
     h = Collections.unmodifiableCollection(Arrays.asList(new i[]{
-        crashlytics, answers, growth
+        crashlytics, answers, beta
     }));
   }
 

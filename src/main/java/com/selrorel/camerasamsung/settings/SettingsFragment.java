@@ -87,31 +87,31 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public boolean onPreferenceClick(Preference preference) {
         String key = preference.getKey();
-        int mButtonId;
+        int buttonId;
         // Switching on a null String throws NullPointerException, so every preference routed here
         // needs a key.
         switch (key) {
             case (BTN_KEY_CREDITS):
-                mButtonId = DIALOG_BTN_KEY_CREDITS;
+                buttonId = DIALOG_BTN_KEY_CREDITS;
                 break;
             case (BTN_KEY_LICENSE):
-                mButtonId = DIALOG_BTN_KEY_LICENSE;
+                buttonId = DIALOG_BTN_KEY_LICENSE;
                 break;
             case (BTN_BACK_TO_MAIN_FROM_PREF):
-                mButtonId = DIALOG_BTN_KEY_BACK_TO_MAIN;
+                buttonId = DIALOG_BTN_KEY_BACK_TO_MAIN;
                 break;
             case (BTN_KEY_SEND_FEEDBACK):
-                mButtonId = DIALOG_BTN_KEY_SEND_FEEDBACK;
+                buttonId = DIALOG_BTN_KEY_SEND_FEEDBACK;
                 break;
             case (BTN_KEY_ABOUT):
-                mButtonId = DIALOG_BTN_KEY_ABOUT;
+                buttonId = DIALOG_BTN_KEY_ABOUT;
                 break;
             default:
-                mButtonId = -1;
+                buttonId = -1;
                 break;
         }
 
-        switch (mButtonId) {
+        switch (buttonId) {
             case (DIALOG_BTN_KEY_CREDITS):
                 AttributionDialog.create(getActivity()).show();
                 break;

@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The rules and error paths under the processor and filter jobs.
+ * The rules and error paths of the processors and filters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
